@@ -1,0 +1,45 @@
+package sc.afri.guroo.tabs;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+/**
+ * Three tabs: log, call and settings. The tabtitle order must match the positions in getItem.
+ */
+public class SimpleTabAdapter extends FragmentPagerAdapter {
+
+    /**
+     * The Call tab always gets this one shared instance. The other tabs get a new fragment on each
+     * getItem call.
+     */
+    public CallFragment callf = new CallFragment();
+
+    private String[] tabtitle = {"Call Log", "Call", "Settings"};
+
+    @Override
+    public Fragment getItem(int pos) {
+
+        // Any position past 2 also yields settings, though getCount limits positions to 0..2.
+        Fragment fragment = pos == 0 ? new LogFragment() : pos == 1 ? callf : pos == 2 ? new SettingsFragment() : new SettingsFragment();
+
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return tabtitle.length;
+    }
+
+    public SimpleTabAdapter(FragmentManager fm) {
+        super(fm);
+
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return tabtitle[position];
+    }
+
+
+}
