@@ -309,6 +309,7 @@ public class CallFragment extends Fragment implements OnRegistrationListener, On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
