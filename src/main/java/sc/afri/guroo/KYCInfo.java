@@ -199,7 +199,7 @@ public class KYCInfo extends AppCompatActivity implements DatePickerDialog.OnDat
     void sendInfo(final String ssurname, final String spassword, final String sfirstname, final String semail, final String sphone, final String saddress, final String scountry, String sdob, String snationalid, final String sconfirmpassword){
         RequestQueue queue = MyVolley.getRequestQueue();
 
-        String url = "https://accounts.example/api/AppAccount/register";
+        String url = sp.getString("accounts_url", "https://accounts.example") + "/api/AppAccount/register";
 
         StringRequest jsonReq =
                 new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
