@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.PowerManager;
 import android.os.RemoteException;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -250,7 +251,7 @@ public class CallScreen extends Activity implements OnCallConnectedListener, Dia
 					public void onClick(View v) {
 
 						bIsspeakerOn = !bIsspeakerOn;
-						speakerBtn.setColorFilter( bIsspeakerOn ? R.color.green : R.color.darkgray );
+						speakerBtn.setColorFilter( ContextCompat.getColor( CallScreen.this, bIsspeakerOn ? R.color.green : R.color.darkgray ) );
 
 						try {
 							audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -260,7 +261,7 @@ public class CallScreen extends Activity implements OnCallConnectedListener, Dia
 							// Reverts the toggle and restores the saved audio mode when the phone
 							// call fails.
 							bIsspeakerOn = bIsspeakerOn ? false : true;
-							speakerBtn.setColorFilter(!bIsspeakerOn ? R.color.darkgray : R.color.green);
+							speakerBtn.setColorFilter(ContextCompat.getColor(CallScreen.this, !bIsspeakerOn ? R.color.darkgray : R.color.green));
 							audioManager.setMode(audiomode);
 							audioManager.setSpeakerphoneOn(false);
 						}
