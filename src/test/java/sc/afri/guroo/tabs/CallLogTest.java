@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -79,6 +82,20 @@ public class CallLogTest {
         View empty = v.findViewById(R.id.empty);
         assertEquals("43210", ids(list, "43210"));
         assertEquals(View.GONE, empty.getVisibility());
+
+        // Row 0 (id 4, dialled): number as name, duration m:ss; its buttons add and call back.
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("07714", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("1:05", ((TextView) row.findViewById(R.id.time)).getText().toString());
+        assertEquals("Missed", ((TextView) list.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.time)).getText().toString());
+        shadowOf(a).clearNextStartedActivities();
+        row.findViewById(R.id.save).performClick();
+        Intent add = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, add.getAction());
+        assertEquals("07714", add.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+        row.findViewById(R.id.call).performClick();
+        assertEquals("sip:07714@voip.example", shadowOf(a).getNextStartedActivity().getStringExtra("remote_contact"));
 
         String[] byType = {"43210", "2", "30", "41"};
         for (int pos = 1; pos <= 4; pos++) {
