@@ -32,7 +32,8 @@ public final class Query {
         Map<Long, Contact> byId = new LinkedHashMap<>();
         Cursor c = cr.query(ContactsContract.Contacts.CONTENT_URI,
                 new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME},
-                hasPhoneNumber ? ContactsContract.Contacts.HAS_PHONE_NUMBER + " = 1" : null, null,
+                hasPhoneNumber ? ContactsContract.Contacts.HAS_PHONE_NUMBER + " = ?" : null,
+                hasPhoneNumber ? new String[]{"1"} : null,
                 ContactsContract.Contacts.DISPLAY_NAME + " ASC");
         if (c != null) {
             try {
