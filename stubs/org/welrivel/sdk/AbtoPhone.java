@@ -6,10 +6,12 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.util.Log;
 
 /**
  * An outgoing call alerts (180) after ALERT_DELAY_MS and is answered by the far end after
- * ANSWER_DELAY_MS. The far end is played through incomingCall and remoteHangUp.
+ * ANSWER_DELAY_MS. The far end is played through incomingCall and remoteHangUp, the network through
+ * networkChanged. Tones sent on a call are written to the log (tag DTMF), as the far end would hear them.
  */
 public class AbtoPhone {
 
@@ -25,6 +27,7 @@ public class AbtoPhone {
     private OnRemoteAlertingListener remoteAlertingListener;
     private OnToneReceivedListener toneReceivedListener;
     private OnIncomingCallListener incomingCallListener;
+    private OnNetworkEventListener networkEventListener;
 
     private int nextCallId = 0;
     private int activeCallId = -1, beforeConfirmedCallId = -1, afterEndedCallId = -1;
@@ -68,6 +71,10 @@ public class AbtoPhone {
 
     public void setIncomingCallListener(OnIncomingCallListener l) {
         incomingCallListener = l;
+    }
+
+    public void setNetworkEventListener(OnNetworkEventListener l) {
+        networkEventListener = l;
     }
 
     /** Succeeds when the account has a number, a password and a domain. */
@@ -131,8 +138,9 @@ public class AbtoPhone {
         if (beforeConfirmedCallId != -1) endCall(603);
     }
 
-    /** No far end hears the tone in this stand-in. */
+    /** Sends nothing when there is no call. */
     public void sendTone(int key) throws RemoteException {
+        if (activeCallId != -1) Log.i("DTMF", "Call " + activeCallId + ": tone " + key);
     }
 
     /** There is no audio in this stand-in. */
@@ -178,6 +186,16 @@ public class AbtoPhone {
     /** The far end hangs up the current call, answered or not. */
     public void remoteHangUp() {
         if (activeCallId != -1) endCall(beforeConfirmedCallId != -1 ? 487 : 200);
+    }
+
+    /** The data connection comes (connected) or goes; connString names it, e.g. "WIFI". */
+    public void networkChanged(final boolean connected, final String connString) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (networkEventListener != null) networkEventListener.onNetworkStateChanged(connected, connString);
+            }
+        });
     }
 
     private int newCall(String sipUri) {

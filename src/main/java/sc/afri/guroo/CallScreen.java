@@ -274,6 +274,7 @@ public class CallScreen extends Activity implements OnCallConnectedListener, Dia
 		phone.setOnCallHeldListener( this );
 		phone.setRemoteAlertingListener( this );
 		phone.setToneReceivedListener( this );
+		phone.setNetworkEventListener( this );
 
 
 
@@ -297,6 +298,7 @@ public class CallScreen extends Activity implements OnCallConnectedListener, Dia
 		keyup.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				toggle( true );
 			}
 		} );
 
@@ -452,6 +454,7 @@ public class CallScreen extends Activity implements OnCallConnectedListener, Dia
 		phone.setOnCallHeldListener(null);
 		phone.setRemoteAlertingListener(null);
 		phone.setToneReceivedListener(null);
+		phone.setNetworkEventListener(null);
 	}
 
 	@Override

@@ -9,12 +9,14 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.welrivel.sdk.AbtoPhone;
 import org.welrivel.sdk.OnCallHeldListener.HoldState;
@@ -140,7 +143,32 @@ public class CallScreenTest {
 
         s.onToneReceived('5');
         assertEquals("DTMF received: 5", ShadowToast.getTextOfLatestToast());
-        s.onNetworkStateChanged(false, "WIFI");
+        phone.networkChanged(false, "WIFI");
+        idle(0);
         assertEquals("Disconnected from WIFI", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void keypadOpensSendsTonesOnTheCallAndHides() throws Exception {
+        CallScreen s = dial();
+        idle(AbtoPhone.ANSWER_DELAY_MS);
+        View pad = s.findViewById(R.id.dialpad), keyup = s.findViewById(R.id.keyup);
+        keyup.performClick();
+        idle(1000);
+        assertEquals(View.VISIBLE, pad.getVisibility());
+        assertTrue(keyup.getVisibility() != View.VISIBLE);
+        pad.findViewWithTag("5").performClick();
+        pad.findViewWithTag("9").performClick();
+        String tones = "";
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("DTMF")) tones += l.msg + ";";
+        int id = phone.getActiveCallId();
+        assertEquals("Call " + id + ": tone 5;Call " + id + ": tone 9;", tones);
+
+        ArrayList<View> hide = new ArrayList<>();
+        pad.findViewsWithText(hide, "Hide", View.FIND_VIEWS_WITH_TEXT);
+        hide.get(0).performClick();
+        idle(1000);
+        assertEquals(View.GONE, pad.getVisibility());
+        assertEquals(View.VISIBLE, keyup.getVisibility());
     }
 }

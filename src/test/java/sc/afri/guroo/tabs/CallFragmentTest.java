@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import sc.afri.guroo.App;
@@ -147,8 +148,9 @@ public class CallFragmentTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         FakeContacts.assertRows(list, "Bob ", R.id.name);
 
-        // '*' and '#' send no tone.
-        press(dp, "*#");
-        FakeContacts.assertRows(list, "", R.id.name);
+        // On the call, digits send their tone; '*' and '#' send none.
+        press(dp, "*5#");
+        assertEquals(1, ShadowLog.getLogsForTag("DTMF").size());
+        assertEquals("Call 1: tone 5", ShadowLog.getLogsForTag("DTMF").get(0).msg);
     }
 }
