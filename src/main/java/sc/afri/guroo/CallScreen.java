@@ -652,10 +652,10 @@ public class CallScreen extends Activity implements OnCallConnectedListener, Dia
 	@Override
 	public void keyPress(String keyval) {
 		try {
-			// keyval is parsed as a decimal digit before the tone is sent.
+			// Only digits reach sendTone; '*' and '#' make parseInt throw and are only logged.
 			int whichkey = Integer.parseInt(keyval);
 			phone.sendTone(whichkey);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -1,6 +1,7 @@
 package sc.afri.guroo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,11 +158,12 @@ public class CallScreenTest {
         idle(1000);
         assertEquals(View.VISIBLE, pad.getVisibility());
         assertTrue(keyup.getVisibility() != View.VISIBLE);
-        pad.findViewWithTag("5").performClick();
-        pad.findViewWithTag("9").performClick();
+        int id = phone.getActiveCallId();
+        for (String k : new String[]{"5", "*", "9", "#"}) pad.findViewWithTag(k).performClick();
+        assertFalse(s.isFinishing());
+        assertEquals(id, phone.getActiveCallId());
         String tones = "";
         for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("DTMF")) tones += l.msg + ";";
-        int id = phone.getActiveCallId();
         assertEquals("Call " + id + ": tone 5;Call " + id + ": tone 9;", tones);
 
         ArrayList<View> hide = new ArrayList<>();
