@@ -128,6 +128,9 @@ public class CallFragmentTest {
         FakeContacts.assertRows(list, "Ann Bob ", R.id.name);
         // Digits typed match the first number without spaces.
         press(dp, "1234");
+        // The shown rows change only with the refresh on the UI thread.
+        Thread.sleep(200);
+        assertEquals(2, list.getAdapter().getItemCount());
         FakeContacts.assertRows(list, "Ann ", R.id.name);
 
         // A contact tap opens the pad with its number; OK dials and clears it.

@@ -86,9 +86,9 @@ public class CallLogTest {
         // Row 0 (id 4, dialled): number as name, duration m:ss; its buttons add and call back.
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("07714", ((TextView) row.findViewById(R.id.name)).getText().toString());
-        assertEquals("1:05", ((TextView) row.findViewById(R.id.time)).getText().toString());
+        assertEquals("1:05", ((TextView) row.findViewById(R.id.duration)).getText().toString());
         assertEquals("Missed", ((TextView) list.findViewHolderForAdapterPosition(2).itemView
-                .findViewById(R.id.time)).getText().toString());
+                .findViewById(R.id.duration)).getText().toString());
         shadowOf(a).clearNextStartedActivities();
         row.findViewById(R.id.save).performClick();
         Intent add = shadowOf(a).getNextStartedActivity();

@@ -116,8 +116,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
     }
 
     /**
-     * The highlight text is stored at once. filterList is rebuilt on a new background thread, and
-     * the change is then announced on the UI thread. Empty text restores the full list. Otherwise
+     * The highlight text is stored at once. Matches are found on a new background thread, then
+     * put into filterList and announced on the UI thread. Empty text restores the full list. Otherwise
      * matching is case-insensitive against the first number without spaces, so "077 12 34" matches
      * "1234".
      */
@@ -126,13 +126,13 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                filterList.clear();
+                final List<Contact> found = new ArrayList<>();
                 if (TextUtils.isEmpty(text)) {
-                    filterList.addAll(mValues);
+                    found.addAll(mValues);
                 } else {
                     for (Contact item : mValues) {
                         if (item.getPhoneNumbers().get(0).getNumber().trim().replace(" ", "").toLowerCase().contains(text.toLowerCase())) {
-                            filterList.add(item);
+                            found.add(item);
                         }
                     }
 
@@ -141,6 +141,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
                 ((Activity) cxt).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A filter overtaken by newer text is dropped.
+                        if (TextUtils.equals(text, filtertext)) {
+                            filterList.clear();
+                            filterList.addAll(found);
+                        }
                         notifyDataSetChanged();
                     }
                 });

@@ -155,22 +155,22 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.ViewHolder> {
                 return true;
             }
         });
-        // position is the adapter position at bind time and is passed unchanged to the listener.
+        // The row's position is read at click time, since rows above it may have been removed.
         View.OnClickListener onc = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch(v.getId()){
                     case R.id.call:
-                        mListener.onCall(position, holder.mItem);
+                        mListener.onCall(holder.getAdapterPosition(), holder.mItem);
                         break;
                     case R.id.delete:
-                        mListener.onDelete(position, holder.mItem);
+                        mListener.onDelete(holder.getAdapterPosition(), holder.mItem);
                         break;
                     case R.id.save:
-                        mListener.onAddToContacts(position, holder.mItem);
+                        mListener.onAddToContacts(holder.getAdapterPosition(), holder.mItem);
                         break;
                     case R.id.more:
-                        mListener.onMore(position, holder.mItem);
+                        mListener.onMore(holder.getAdapterPosition(), holder.mItem);
                         break;
                     default:
                         break;
@@ -217,8 +217,8 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.ViewHolder> {
             mView = view;
             name = (TextView) view.findViewById(R.id.name);
             number =  (TextView) view.findViewById(R.id.number);
-            time = (TextView) view.findViewById(R.id.duration);
-            duration = (TextView) view.findViewById(R.id.time);
+            time = (TextView) view.findViewById(R.id.time);
+            duration = (TextView) view.findViewById(R.id.duration);
             type = (ImageView) view.findViewById(R.id.type);
             delete = (ImageButton) view.findViewById(R.id.delete);
             call = (ImageButton) view.findViewById(R.id.call);
@@ -234,10 +234,10 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.ViewHolder> {
         }
     }
     /**
-     * Rebuilds filterList from mValues on a new thread, then refreshes on the UI thread, since
-     * adapter notifications must run there. cxt must be an Activity or the cast throws. Empty or
-     * null text restores every call. Otherwise a call stays when its number contains text,
-     * ignoring case.
+     * Matches mValues on a new thread, then swaps them into filterList and refreshes on the UI
+     * thread, since the shown list and adapter notifications belong there. cxt must be an
+     * Activity or the cast throws. Empty or null text restores every call. Otherwise a call stays
+     * when its number contains text, ignoring case.
      */
     public void filter(final String text) {
         // Set before filtering, so the binds after the refresh highlight the new text.
@@ -245,19 +245,19 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.ViewHolder> {
         Thread a = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Clear the filter list
-                filterList.clear();
+                // Matches are collected apart, as the shown list may only change on the UI thread
+                final ArrayList<Call> found = new ArrayList<>();
 
                 // If there is no search value, then add all original list items to filter list
                 if (TextUtils.isEmpty(text)) {
-                    filterList.addAll(mValues);
+                    found.addAll(mValues);
                 }
                 else {
                     // Iterate in the original List and add it to filter list...
                     for (Call item : mValues) {
                         if (item.getNumber().toLowerCase().contains(text.toLowerCase())) {
                             // Adding Matched items
-                            filterList.add(item);
+                            found.add(item);
                         }
                     }
                 }
@@ -265,6 +265,11 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.ViewHolder> {
                 ((Activity)cxt).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A filter overtaken by newer text is dropped.
+                        if (TextUtils.equals(text, filtertext)) {
+                            filterList.clear();
+                            filterList.addAll(found);
+                        }
                         notifyDataSetChanged();
 
                     }

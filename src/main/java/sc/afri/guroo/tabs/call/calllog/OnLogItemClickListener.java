@@ -3,7 +3,7 @@ package sc.afri.guroo.tabs.call.calllog;
 import sc.afri.guroo.models.Call;
 
 /**
- * Row actions. pos is the adapter position captured when the row was bound.
+ * Row actions. pos is the row's adapter position when it is clicked.
  */
 public interface OnLogItemClickListener {
     void onLogClick(Call item);

@@ -111,22 +111,22 @@ public class MyRecyclerViewAdapter extends RealmRecyclerViewAdapter<Call, MyRecy
                 return true;
             }
         });
-        // position is the adapter position at bind time and is passed unchanged to the listener.
+        // The row's position is read at click time, since rows above it may have been removed.
         View.OnClickListener onc = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch(v.getId()){
                     case R.id.call:
-                        mListener.onCall(position, holder.data);
+                        mListener.onCall(holder.getAdapterPosition(), holder.data);
                         break;
                     case R.id.delete:
-                        mListener.onDelete(position, holder.data);
+                        mListener.onDelete(holder.getAdapterPosition(), holder.data);
                         break;
                     case R.id.save:
-                        mListener.onAddToContacts(position, holder.data);
+                        mListener.onAddToContacts(holder.getAdapterPosition(), holder.data);
                         break;
                     case R.id.more:
-                        mListener.onMore(position, holder.data);
+                        mListener.onMore(holder.getAdapterPosition(), holder.data);
                         break;
                     default:
                         break;
@@ -202,8 +202,8 @@ public class MyRecyclerViewAdapter extends RealmRecyclerViewAdapter<Call, MyRecy
             mView = view;
             name = (TextView) view.findViewById(R.id.name);
             number =  (TextView) view.findViewById(R.id.number);
-            time = (TextView) view.findViewById(R.id.duration);
-            duration = (TextView) view.findViewById(R.id.time);
+            time = (TextView) view.findViewById(R.id.time);
+            duration = (TextView) view.findViewById(R.id.duration);
             type = (ImageView) view.findViewById(R.id.type);
             delete = (ImageButton) view.findViewById(R.id.delete);
             call = (ImageButton) view.findViewById(R.id.call);

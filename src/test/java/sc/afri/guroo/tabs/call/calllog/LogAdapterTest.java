@@ -33,7 +33,7 @@ public class LogAdapterTest {
 
     // Name, duration and whether "add to contacts" shows.
     private static void rows(RecyclerView list, String expected) throws InterruptedException {
-        FakeContacts.assertRows(list, expected, R.id.name, R.id.time, R.id.save);
+        FakeContacts.assertRows(list, expected, R.id.name, R.id.duration, R.id.save);
     }
 
     @Test
@@ -43,7 +43,23 @@ public class LogAdapterTest {
         ArrayList<Call> calls = new ArrayList<>();
         calls.add(call("0771234567", 1, "0"));
         calls.add(call("0779999999", 0, "65432"));
-        LogAdapter ad = new LogAdapter(a, calls, null);
+        final int[] deleted = {-1};
+        LogAdapter ad = new LogAdapter(a, calls, new OnLogItemClickListener() {
+            @Override
+            public void onLogClick(Call item) { }
+
+            @Override
+            public void onDelete(int pos, Call item) { deleted[0] = pos; }
+
+            @Override
+            public void onAddToContacts(int pos, Call item) { }
+
+            @Override
+            public void onCall(int pos, Call item) { }
+
+            @Override
+            public void onMore(int pos, Call item) { }
+        });
         RecyclerView list = new RecyclerView(a);
         list.setLayoutManager(new LinearLayoutManager(a));
         list.setAdapter(ad);
@@ -52,6 +68,9 @@ public class LogAdapterTest {
         rows(list, both);
 
         ad.filter("0779");
+        // The shown rows change only with the refresh on the UI thread.
+        Thread.sleep(200);
+        assertEquals(2, ad.getItemCount());
         rows(list, "0779999999 1:05 + ");
         assertFalse(ad.removeItem(1));
         assertTrue(ad.removeItem(0));
@@ -59,5 +78,11 @@ public class LogAdapterTest {
         assertEquals(2, calls.size());
         ad.filter("");
         rows(list, both);
+
+        // After a removal above it, a row's action reports its present position.
+        assertTrue(ad.removeItem(0));
+        rows(list, "0779999999 1:05 + ");
+        list.getChildAt(0).findViewById(R.id.delete).performClick();
+        assertEquals(0, deleted[0]);
     }
 }
