@@ -187,8 +187,9 @@ public class Log {
 					log.getParentFile().mkdirs();
 				}
 			}
-			// Drop empty log files left in the folder
-			for (File f : log.getParentFile().listFiles()) {
+			// Drop empty log files left in the folder; a folder that could not be made lists nothing
+			File[] files = log.getParentFile().listFiles();
+			for (File f : files != null ? files : new File[0]) {
 				if (f.length() == 0) {
 					f.delete();
 				}

@@ -46,4 +46,15 @@ public class LogTest {
         assertEquals("failed", ShadowLog.getLogsForTag("Tag").get(ShadowLog.getLogsForTag("Tag").size() - 1).msg);
         assertFalse(fileLog(c).contains("warned") || fileLog(c).contains("failed"));
     }
+
+    @Test
+    public void fileLogWithoutItsFolderStillReachesLogcat() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        assertTrue(new File(c.getFilesDir(), Log.LOG_FILE_FOLDER).createNewFile());
+        Log.init(c);
+        Log.setUseFile(true);
+        Log.clearLogFile();
+        Log.d("Tag", "kept");
+        assertEquals("kept", ShadowLog.getLogsForTag("Tag").get(0).msg);
+    }
 }
