@@ -87,9 +87,9 @@ public class KYCInfo extends AppCompatActivity implements DatePickerDialog.OnDat
         nationalid = (EditText) findViewById(R.id.nationalid);
         cancel = (TextView) findViewById(R.id.cancel);
         submit = (AppCompatTextView) findViewById(R.id.submit);
-        password.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        confirmpassword.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        confirmpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         confirmpassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
         // Drops a leading 0 so the stored dialling code can be prefixed, e.g. code "+263" and
         // "0771234567" give "+263771234567".
@@ -180,9 +180,9 @@ public class KYCInfo extends AppCompatActivity implements DatePickerDialog.OnDat
                 } else {
 
 
-                    // Country is read from the saved "country" preference, not the field directly.
-                    // Date of birth and national id are passed empty.
-                    sendInfo(osurname.text, opassword.text, ofirstname.text, oemail.text, ophone.text, oaddress.text, sp.getString("country", ""), "","", oconfirmpassword.text);
+                    // Country is read from its field as typed. Date of birth and national id are
+                    // passed empty.
+                    sendInfo(osurname.text, opassword.text, ofirstname.text, oemail.text, ophone.text, oaddress.text, country.getText().toString(), "","", oconfirmpassword.text);
 
                     // The spinner stays visible and submit stays disabled until one of the
                     // response listeners runs.
@@ -373,8 +373,7 @@ public class KYCInfo extends AppCompatActivity implements DatePickerDialog.OnDat
         super.onPause();
 
 
-        // Saves a draft of these fields on every pause. The saved "country" value is the one
-        // submit sends.
+        // Saves a draft of these fields on every pause.
         SharedPreferences.Editor et = sp.edit();
         et.putString("firstname", firstname.getText().toString());
         et.putString("surname", surname.getText().toString());

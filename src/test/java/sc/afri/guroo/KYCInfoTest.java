@@ -14,9 +14,17 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import example.accounts.AccountsServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +120,28 @@ public class KYCInfoTest {
         c.resume();
         assertEquals("Ann", a.firstname.getText().toString());
         assertEquals("Zimbabwe", a.country.getText().toString());
+    }
+
+    @Test
+    public void submitSendsTheCountryAsTyped() throws Exception {
+        final String[] body = {""};
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/api/AppAccount/register", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                body[0] = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+            }
+        });
+        http.start();
+        sp.edit().putString("accounts_url", "http://127.0.0.1:" + http.getAddress().getPort()).commit();
+        KYCInfo a = Robolectric.buildActivity(KYCInfo.class).setup().get();
+        fill(a, "Ann", "Moyo", "ann@example.com", "secret1", "secret1");
+        a.country.setText("Zimbabwe");
+        submit(a);
+        http.stop(0);
+        assertTrue(Arrays.asList(body[0].split("&")).contains("Country=Zimbabwe"));
     }
 
     @Test
