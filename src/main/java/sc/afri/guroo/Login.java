@@ -63,7 +63,7 @@ public class Login extends AppCompatActivity implements OnRegistrationListener {
 
         abtoPhone = ((AbtoApplication) getApplication()).getAbtoPhone();
         // Registration results for abtoPhone are delivered to this activity until onRegistered
-        // clears the listener.
+        // or goBack clears the listener.
         abtoPhone.setRegistrationStateListener(this);
 
         realm = Realm.getDefaultInstance();
@@ -111,7 +111,7 @@ public class Login extends AppCompatActivity implements OnRegistrationListener {
         passEdit.setText(sp.getString("guroopassword", ""));
 
 
-        passEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        passEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         passEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
 
@@ -146,6 +146,8 @@ public class Login extends AppCompatActivity implements OnRegistrationListener {
         // Logs in automatically once a previous registration has succeeded.
         if (sp.getBoolean("loggedin", false)) {
             Constants.doTheJob(sp.getString("guroonumber", "").replace(" ", "").trim(), sp.getString("guroopassword", "").trim(), abtoPhone, this);
+            loading.setVisibility(View.VISIBLE);
+            regButton.setEnabled(false);
         }
 
 
@@ -178,6 +180,7 @@ public class Login extends AppCompatActivity implements OnRegistrationListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        realm.close();
     }
 
     @Override
@@ -210,6 +213,8 @@ public class Login extends AppCompatActivity implements OnRegistrationListener {
         // Clearing finishedkyc marks the details step as not done.
         et.putBoolean("finishedkyc", false);
         et.commit();
+        // Registration results no longer reach this closed screen.
+        abtoPhone.setRegistrationStateListener(null);
 
         finish();
     }

@@ -88,7 +88,7 @@ public class CallFragment extends Fragment implements OnRegistrationListener, On
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.call, null);
         abtoPhone = ((App) getActivity().getApplication()).getAbtoPhone();
-        // Stored in a static field, so every instance shares it; onDestroy closes it.
+        // Stored in a static field, so every instance shares it; onDestroyView closes it.
         realm = Realm.getDefaultInstance();
         sp = getActivity().getSharedPreferences("call263", 0);
         // Registered before any status check, so the registration callbacks below update this
@@ -163,7 +163,7 @@ public class CallFragment extends Fragment implements OnRegistrationListener, On
                 .equalTo("id", (Integer) 0).findAll();
         try {
             Balance one = online.get(0);
-            balance.setText(one.getBalance().replace("#", ""));
+            balance.setText(one.getBalance().split("#")[0]);
             online.addChangeListener(new RealmChangeListener<RealmResults<Balance>>() {
                 @Override
                 public void onChange(RealmResults<Balance> element) {
@@ -245,8 +245,8 @@ public class CallFragment extends Fragment implements OnRegistrationListener, On
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         realm.close();
     }
 

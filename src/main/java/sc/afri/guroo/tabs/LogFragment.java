@@ -49,7 +49,7 @@ public class LogFragment extends Fragment implements OnLogItemClickListener {
     private MyRecyclerViewAdapter ad;
     /**
      * Static so that the static addToLog can reach it. It is opened in onCreateView and closed in
-     * onDestroy, so addToLog only works between those two calls.
+     * onDestroyView, so addToLog only works between those two calls.
      */
     private static Realm realm;
     private AppCompatSpinner logtypes;
@@ -116,9 +116,9 @@ public class LogFragment extends Fragment implements OnLogItemClickListener {
 
         switch (position) {
             case 0: {
-                // This is an async query, so its size may still be 0 when checked below. The other
-                // cases use a synchronous findAll.
-                RealmResults rm = realm.where(Call.class).findAllAsync();
+                // A synchronous query, as in the other cases, so its size is known when checked
+                // below.
+                RealmResults rm = realm.where(Call.class).findAll();
                 // sort returns a new result set rather than sorting in place, so it has to be
                 // reassigned.
                 rm = rm.sort("id", Sort.DESCENDING);
@@ -164,14 +164,15 @@ public class LogFragment extends Fragment implements OnLogItemClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume resets the list to all calls, whatever the spinner shows. populateList
-        // never sets a layout manager and relies on the one set here.
+        // Every resume rebuilds the list for the type the spinner shows. populateList never sets
+        // a layout manager and relies on the one set here.
         setUpRecyclerView();
+        populateList(logtypes.getSelectedItemPosition());
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Closes the shared static instance opened in onCreateView.
         realm.close();
     }
@@ -183,7 +184,7 @@ public class LogFragment extends Fragment implements OnLogItemClickListener {
 
     private void setUpRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        RealmResults rm = realm.where(Call.class).findAllAsync();
+        RealmResults rm = realm.where(Call.class).findAll();
         rm = rm.sort("id", Sort.DESCENDING);
         ad = new MyRecyclerViewAdapter(this, rm, this);
         emptyview.setVisibility(rm.size() > 0 ? View.GONE : View.VISIBLE);
