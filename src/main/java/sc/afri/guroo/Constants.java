@@ -22,7 +22,7 @@ public class Constants {
      * hour), stores that domain as "sipdomain" for CallScreen and registers. The answer reaches
      * whichever registration listener is set.
      */
-    public static void doTheJob(String number, String password, AbtoPhone abtoPhone, Context context) {
+    public static void registerAccount(String number, String password, AbtoPhone abtoPhone, Context context) {
         String domain = "voip.example";
         context.getSharedPreferences("call263", Context.MODE_PRIVATE).edit()
                 .putString("sipdomain", domain).commit();
@@ -49,9 +49,5 @@ public class Constants {
                         Log.e("getToken", "" + error);
                     }
                 }));
-    }
-
-    public static void getToken2(Context context, SharedPreferences sp) {
-        getToken(context, sp);
     }
 }

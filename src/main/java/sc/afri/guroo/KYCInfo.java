@@ -43,7 +43,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Collects the user's details, posts them to the register endpoint, then stores the returned
- * subscriber number and password and hands them to Constants.doTheJob before opening MainActivity.
+ * subscriber number and password and hands them to Constants.registerAccount before opening MainActivity.
  */
 public class KYCInfo extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
     SharedPreferences sp;
@@ -192,7 +192,7 @@ public class KYCInfo extends AppCompatActivity implements DatePickerDialog.OnDat
             }
         });
 
-        Constants.getToken2(this, sp);
+        Constants.getToken(this, sp);
     }
 
     //send the info to guroo
@@ -225,7 +225,7 @@ public class KYCInfo extends AppCompatActivity implements DatePickerDialog.OnDat
 
                                 // Credentials are read back from preferences, with spaces removed
                                 // from the number and whitespace trimmed from the password.
-                                Constants.doTheJob(sp.getString("guroonumber", "").replace(" ", "").trim(), sp.getString("guroopassword", "").trim(), abtoPhone, KYCInfo.this);
+                                Constants.registerAccount(sp.getString("guroonumber", "").replace(" ", "").trim(), sp.getString("guroopassword", "").trim(), abtoPhone, KYCInfo.this);
 
                                 Intent i = new Intent(KYCInfo.this, MainActivity.class);
                                 i.putExtra("hasguroonumber", false);

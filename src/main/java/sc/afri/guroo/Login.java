@@ -31,7 +31,7 @@ import sc.afri.guroo.models.Online;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Logs in by passing the stored or typed number and password to Constants.doTheJob. It then waits
+ * Logs in by passing the stored or typed number and password to Constants.registerAccount. It then waits
  * for AbtoPhone's registration callbacks to finish or re-enable the form.
  */
 public class Login extends AppCompatActivity implements OnRegistrationListener {
@@ -134,7 +134,7 @@ public class Login extends AppCompatActivity implements OnRegistrationListener {
                 } else if (passEdit.getText().length() <= 0) {
                     showToast("password should not be empty");
                 } else {
-                    Constants.doTheJob(userEdit.getText().toString().replace(" ", "").trim(), passEdit.getText().toString().trim(), abtoPhone, Login.this);
+                    Constants.registerAccount(userEdit.getText().toString().replace(" ", "").trim(), passEdit.getText().toString().trim(), abtoPhone, Login.this);
 
                     loading.setVisibility(View.VISIBLE);
                     regButton.setEnabled(false);
@@ -145,7 +145,7 @@ public class Login extends AppCompatActivity implements OnRegistrationListener {
 
         // Logs in automatically once a previous registration has succeeded.
         if (sp.getBoolean("loggedin", false)) {
-            Constants.doTheJob(sp.getString("guroonumber", "").replace(" ", "").trim(), sp.getString("guroopassword", "").trim(), abtoPhone, this);
+            Constants.registerAccount(sp.getString("guroonumber", "").replace(" ", "").trim(), sp.getString("guroopassword", "").trim(), abtoPhone, this);
             loading.setVisibility(View.VISIBLE);
             regButton.setEnabled(false);
         }

@@ -23,7 +23,7 @@ public class AbtoApplicationTest {
         AbtoApplication app = (AbtoApplication) RuntimeEnvironment.getApplication();
         assertTrue(app.getContentProvider() instanceof DBProvider);
         AbtoPhone phone = app.getAbtoPhone();
-        Constants.doTheJob("+263771234567", "secret", phone, app);
+        Constants.registerAccount("+263771234567", "secret", phone, app);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(phone.getConfig().isAccountRegistered(phone.getCurrentAccountId()));
 

@@ -50,7 +50,7 @@ public class CallScreenTest {
     }
 
     private CallScreen dial() throws Exception {
-        Constants.doTheJob("+263771234567", "secret", phone, app);
+        Constants.registerAccount("+263771234567", "secret", phone, app);
         phone.startCall("sip:0771234567@voip.example", phone.getCurrentAccountId());
         return Robolectric.buildActivity(CallScreen.class, new Intent(app, CallScreen.class)
                 .putExtra("remote_contact", "sip:0771234567@voip.example")).setup().get();
@@ -58,7 +58,7 @@ public class CallScreenTest {
 
     // The far end calls; IncomingCallService opens the screen it asks for.
     private CallScreen ring() {
-        Constants.doTheJob("+263771234567", "secret", phone, app);
+        Constants.registerAccount("+263771234567", "secret", phone, app);
         idle(0);
         Robolectric.buildService(IncomingCallService.class).create().startCommand(0, 1);
         int id = phone.incomingCall("sip:0772000000@voip.example");

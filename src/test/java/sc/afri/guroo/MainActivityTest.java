@@ -41,7 +41,7 @@ public class MainActivityTest {
     public void showsTheThreeTabsAndBackUnregistersThePhone() {
         sp.edit().putString("guroonumber", "+263771234567").putString("guroopassword", "secret").commit();
         AbtoPhone phone = app.getAbtoPhone();
-        Constants.doTheJob("+263771234567", "secret", phone, app);
+        Constants.registerAccount("+263771234567", "secret", phone, app);
         idle();
         MainActivity a = open();
 

@@ -234,7 +234,7 @@ public class CallFragment extends Fragment implements OnRegistrationListener, On
 
         // Stored credentials are passed on, trimmed, only when a number was saved.
         if (!sp.getString("guroonumber", "").isEmpty()) {
-            Constants.doTheJob(sp.getString("guroonumber", "").trim(),
+            Constants.registerAccount(sp.getString("guroonumber", "").trim(),
                     sp.getString("guroopassword", "").trim(),
                     abtoPhone,
                     getContext()

@@ -99,7 +99,7 @@ public class CallFragmentTest {
         Intent i = shadowOf(app).getNextStartedActivity();
         assertEquals(Login.class.getName(), i.getComponent().getClassName());
 
-        Constants.doTheJob("0771000000", "secret", app.getAbtoPhone(), app);
+        Constants.registerAccount("0771000000", "secret", app.getAbtoPhone(), app);
         idle();
         assertEquals("connected", text(v, R.id.connected));
 
@@ -114,7 +114,7 @@ public class CallFragmentTest {
     public void dialerShowsBalanceFiltersContactsAndDials() throws Exception {
         FakeContacts.install();
         balance("12.50");
-        Constants.doTheJob("0771000000", "secret", app.getAbtoPhone(), app);
+        Constants.registerAccount("0771000000", "secret", app.getAbtoPhone(), app);
         idle();
         View v = open();
         assertNull(shadowOf(app).getNextStartedActivity());
