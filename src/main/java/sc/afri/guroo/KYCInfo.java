@@ -146,37 +146,37 @@ public class KYCInfo extends AppCompatActivity implements DatePickerDialog.OnDat
             @Override
             public void onClick(View view) {
 
-                MyOb ofirstname = getEtText(firstname, true);
-                MyOb osurname = getEtText(surname, true);
-                MyOb oemail = getEtText(email, true);
-                MyOb ophone = getEtText(phone, true);
-                MyOb opassword = getEtText(password, true);
-                MyOb oconfirmpassword = getEtText(confirmpassword, true);
-                MyOb oaddress = getEtText(address, true);
+                FieldText ofirstname = getEtText(firstname, true);
+                FieldText osurname = getEtText(surname, true);
+                FieldText oemail = getEtText(email, true);
+                FieldText ophone = getEtText(phone, true);
+                FieldText opassword = getEtText(password, true);
+                FieldText oconfirmpassword = getEtText(confirmpassword, true);
+                FieldText oaddress = getEtText(address, true);
 
 
                 // Only the first failing check is reported. Country, date of birth and national id
                 // are not checked here.
                 if (ofirstname.isempty) {
-                    tost("first name is required.");
+                    toast("first name is required.");
                 } else if (osurname.isempty) {
-                    tost("surname is required.");
+                    toast("surname is required.");
                 } else if (oemail.isempty) {
-                    tost("email is required.");
+                    toast("email is required.");
                 } else if (ophone.isempty) {
-                    tost("phone is required.");
+                    toast("phone is required.");
                 } else if (opassword.isempty) {
-                    tost("password is required.");
+                    toast("password is required.");
                 } else if (oconfirmpassword.isempty) {
-                    tost("password is required.");
+                    toast("password is required.");
                 } else if (oaddress.isempty) {
-                    tost("address is required.");
+                    toast("address is required.");
                 } else if (!opassword.text.equals(oconfirmpassword.text)) {
-                    tost("passwords should match.");
+                    toast("passwords should match.");
                 } else if (opassword.text.length() < 6) {
-                    tost("password should be longer than 6 digits.");
+                    toast("password should be longer than 6 digits.");
                 }  else if (!Util.isValidEmail(oemail.text)) {
-                    tost("enter a valid email address");
+                    toast("enter a valid email address");
                 } else {
 
 
@@ -244,11 +244,11 @@ public class KYCInfo extends AppCompatActivity implements DatePickerDialog.OnDat
 
                 },new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError till) {
+                    public void onErrorResponse(VolleyError error) {
 
                         loading.setVisibility(View.INVISIBLE);
                         submit.setEnabled(true);
-                        NetworkResponse networkResponse = till.networkResponse;
+                        NetworkResponse networkResponse = error.networkResponse;
                         if (networkResponse != null && networkResponse.data != null) {
                             Log.e("error yacho", networkResponse.toString());
                             // Only a 400 with a body produces a message. Other status codes,
@@ -334,25 +334,22 @@ public class KYCInfo extends AppCompatActivity implements DatePickerDialog.OnDat
      * A blank or whitespace-only field yields text "" and isempty true. Any other value is
      * returned untrimmed.
      */
-    MyOb getEtText(EditText et, boolean required) {
+    FieldText getEtText(EditText et, boolean required) {
         String s = et.getText().toString();
 
         if (s.trim().isEmpty()) {
-            return new MyOb("", et, true, required);
+            return new FieldText("", et, true, required);
         } else {
-            return new MyOb(s, et, false, required);
+            return new FieldText(s, et, false, required);
         }
     }
 
-    private class MyOb {
-        /**
-         * The third argument is stored as isempty, so passing true marks the field as blank.
-         */
-        public MyOb(String text, EditText et, boolean notempty, boolean required) {
+    private class FieldText {
+        public FieldText(String text, EditText et, boolean isempty, boolean required) {
             this.text = text;
             this.et = et;
             this.required = required;
-            this.isempty = notempty;
+            this.isempty = isempty;
         }
 
         public  EditText et;
@@ -399,7 +396,7 @@ public class KYCInfo extends AppCompatActivity implements DatePickerDialog.OnDat
 
     }
 
-    private void tost(String s) {
+    private void toast(String s) {
         Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
     }
 

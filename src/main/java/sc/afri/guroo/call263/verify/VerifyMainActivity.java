@@ -69,11 +69,11 @@ public class VerifyMainActivity extends AppCompatActivity implements BaseClientL
                 try {
                     c = CUtil.loadOne(iso, VerifyMainActivity.this);
                 } catch (IOException e) {
-                    tost(e.getMessage());
+                    toast(e.getMessage());
                     return;
                 }
                 if (c == null) {
-                    tost("Unknown country code: " + iso);
+                    toast("Unknown country code: " + iso);
                     return;
                 }
                 country = c;
@@ -103,19 +103,19 @@ public class VerifyMainActivity extends AppCompatActivity implements BaseClientL
 
     private boolean noClient() {
         if (verifyClient == null) {
-            tost("Phone verification is not available");
+            toast("Phone verification is not available");
         }
         return verifyClient == null;
     }
 
-    private void tost(String s) {
+    private void toast(String s) {
         Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
     }
 
     //BaseClientListener
     @Override
     public void onCodeSent(String number) {
-        tost("Code sent to " + number);
+        toast("Code sent to " + number);
     }
 
     @Override
@@ -132,22 +132,22 @@ public class VerifyMainActivity extends AppCompatActivity implements BaseClientL
 
     @Override
     public void onError(VerifyError error, String errorMessage) {
-        tost(errorMessage);
+        toast(errorMessage);
     }
 
     //CommandListener
     @Override
     public void onSuccess(Command command) {
-        tost("Verification cancelled");
+        toast("Verification cancelled");
     }
 
     @Override
     public void onError(Command command, VerifyError error, String errorMessage) {
-        tost(errorMessage);
+        toast(errorMessage);
     }
 
     @Override
     public void onException(IOException exception) {
-        tost(exception.getMessage());
+        toast(exception.getMessage());
     }
 }
