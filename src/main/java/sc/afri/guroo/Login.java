@@ -276,11 +276,11 @@ public class Login extends AppCompatActivity implements OnRegistrationListener {
      * Returns true before API 23, where permissions are granted at install time.
      */
     private boolean hasPermission(String p) {
-        if (!canMakeSmores()) {
+        if (!hasRuntimePermissions()) {
             return true;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return (checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED);
         }
 
@@ -288,7 +288,7 @@ public class Login extends AppCompatActivity implements OnRegistrationListener {
         return true;
     }
 
-    private boolean canMakeSmores() {
+    private boolean hasRuntimePermissions() {
         // LOLLIPOP_MR1 is API 22, so this is true from API 23 on.
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }

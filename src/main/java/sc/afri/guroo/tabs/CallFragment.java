@@ -3,6 +3,7 @@ package sc.afri.guroo.tabs;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -90,7 +91,7 @@ public class CallFragment extends Fragment implements OnRegistrationListener, On
         abtoPhone = ((App) getActivity().getApplication()).getAbtoPhone();
         // Stored in a static field, so every instance shares it; onDestroyView closes it.
         realm = Realm.getDefaultInstance();
-        sp = getActivity().getSharedPreferences("call263", 0);
+        sp = getActivity().getSharedPreferences("call263", Context.MODE_PRIVATE);
         // Registered before any status check, so the registration callbacks below update this
         // screen.
         abtoPhone.setRegistrationStateListener(this);
@@ -136,15 +137,16 @@ public class CallFragment extends Fragment implements OnRegistrationListener, On
     }
 
     /**
-     * With bi true this only ever opens the pad; a visible pad is hidden only when bi is false.
+     * With shown true this only ever opens the pad; a visible pad is hidden only when shown is
+     * false.
      */
-    private void toggle(boolean bi) {
+    private void toggle(boolean shown) {
         if (dp.getVisibility() == View.GONE) {
             Util.SlideDown(dp, getContext());
             dp.setVisibility(View.VISIBLE);
             keyup.hide();
             isDialPadUp = true;
-        } else if (!bi) {
+        } else if (!shown) {
             Util.SlideUp(dp, getContext());
             dp.setVisibility(View.GONE);
             keyup.show();
@@ -160,7 +162,7 @@ public class CallFragment extends Fragment implements OnRegistrationListener, On
         // cleared.
         RealmResults<Balance> online
                 = realm.where(Balance.class)
-                .equalTo("id", (Integer) 0).findAll();
+                .equalTo("id", 0).findAll();
         try {
             Balance one = online.get(0);
             balance.setText(one.getBalance().split("#")[0]);
@@ -170,9 +172,7 @@ public class CallFragment extends Fragment implements OnRegistrationListener, On
                     Balance one = element.get(0);
                     // Only the text before the first '#' is shown, so "12.50#x" displays as
                     // "12.50".
-                    String[] bals = one.getBalance().split("#");
-                    String bal = bals[0].replace("#", "");
-                    balance.setText(bal);
+                    balance.setText(one.getBalance().split("#")[0]);
                 }
             });
         } catch (Exception e) {
@@ -182,7 +182,7 @@ public class CallFragment extends Fragment implements OnRegistrationListener, On
         // null and onTextChanged skips filtering.
         if (hasPermission(Manifest.permission.WRITE_CONTACTS)
                 && hasPermission(Manifest.permission.READ_CONTACTS)) {
-            ca = new ContactsAdapter(getActivity(), getContactList(), (OnContactItemClickListener) this);
+            ca = new ContactsAdapter(getActivity(), getContactList(), this);
             recyclerView.setAdapter(ca);
         }
 
@@ -195,8 +195,6 @@ public class CallFragment extends Fragment implements OnRegistrationListener, On
         // read on click.
         q.hasPhoneNumber();
         contacts = q.find();
-        for (Contact contact : contacts) {
-        }
         return contacts;
     }
 
@@ -291,7 +289,7 @@ public class CallFragment extends Fragment implements OnRegistrationListener, On
     private synchronized void startAV(boolean incoming) {
         Intent intent = new Intent(getActivity(), CallScreen.class);
         intent.putExtra("incoming", incoming);
-        intent.putExtra("call_id", abtoPhone.getActiveCallId());
+        intent.putExtra(CallScreen.CALL_ID, abtoPhone.getActiveCallId());
         intent.putExtra("remote_contact", remoteContact);
         startActivity(intent);
     }
@@ -368,7 +366,7 @@ public class CallFragment extends Fragment implements OnRegistrationListener, On
     @Override
     public void onCallClicked(Contact contact) {
         try {
-            Call(contact.getPhoneNumbers().get(0).getNumber());
+            call(contact.getPhoneNumbers().get(0).getNumber());
         } catch (Exception e) {
 
         }
@@ -378,13 +376,13 @@ public class CallFragment extends Fragment implements OnRegistrationListener, On
 
     private boolean hasPermission(String permission) {
         // Below API 23, permissions are granted at install time.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         return getActivity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
 
-    private boolean canMakeSmores() {
+    private boolean hasRuntimePermissions() {
         // True from API 23 (Marshmallow) on.
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
@@ -393,7 +391,7 @@ public class CallFragment extends Fragment implements OnRegistrationListener, On
     public void ok(String formatted, String raw) {
         // The pad is cleared before dialing, so the formatted value is what gets called.
         dp.clear();
-        Call(formatted);
+        call(formatted);
     }
 
     @Override
@@ -420,7 +418,7 @@ public class CallFragment extends Fragment implements OnRegistrationListener, On
     }
 
 
-    void Call(String num) {
+    void call(String num) {
         String sipNumber = num.trim().replace(" ", "");
         // An empty entry refills the pad with the stored "lastcontact" value instead of dialing.
         if (TextUtils.isEmpty(sipNumber)) {

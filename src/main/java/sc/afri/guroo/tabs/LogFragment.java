@@ -203,11 +203,11 @@ public class LogFragment extends Fragment implements OnLogItemClickListener {
      * deleted. The delete runs asynchronously on a background Realm.
      */
     public void deleteItem(final Call item) {
-        final String id = item.getTime() + "";
+        final String time = item.getTime() + "";
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.where(Call.class).equalTo("Time", id).findAll().deleteAllFromRealm();
+                realm.where(Call.class).equalTo("Time", time).findAll().deleteAllFromRealm();
             }
         });
     }
@@ -251,7 +251,7 @@ public class LogFragment extends Fragment implements OnLogItemClickListener {
 
     @Override
     public void onCall(int position, Call item) {
-        Call(item.getNumber());
+        call(item.getNumber());
     }
 
     @Override
@@ -314,7 +314,7 @@ public class LogFragment extends Fragment implements OnLogItemClickListener {
 
     }
 
-    void Call(String num) {
+    void call(String num) {
 
         String sipNumber = num.trim().replace(" ", "");
 
@@ -350,7 +350,7 @@ public class LogFragment extends Fragment implements OnLogItemClickListener {
     private synchronized void startAV(boolean incoming) {
         Intent intent = new Intent(getActivity(), CallScreen.class);
         intent.putExtra("incoming", incoming);
-        intent.putExtra("call_id", abtoPhone.getActiveCallId());
+        intent.putExtra(CallScreen.CALL_ID, abtoPhone.getActiveCallId());
         intent.putExtra("remote_contact", remoteContact);
         startActivity(intent);
     }
