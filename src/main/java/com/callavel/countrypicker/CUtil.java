@@ -34,7 +34,7 @@ public class CUtil {
             while ((line = reader.readLine()) != null) {
 
                 // Fields are separated by "#"; an empty line yields an empty array and is skipped.
-                String[] split = TextUtils.split(line, ("#"));
+                String[] split = TextUtils.split(line, "#");
                 if (split.length < 2) {
                     continue;
                 }

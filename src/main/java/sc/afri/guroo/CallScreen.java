@@ -260,7 +260,7 @@ public class CallScreen extends Activity implements OnCallConnectedListener, Dia
 						} catch (RemoteException e) {
 							// Reverts the toggle and restores the saved audio mode when the phone
 							// call fails.
-							bIsspeakerOn = bIsspeakerOn ? false : true;
+							bIsspeakerOn = !bIsspeakerOn;
 							speakerBtn.setColorFilter(ContextCompat.getColor(CallScreen.this, !bIsspeakerOn ? R.color.darkgray : R.color.green));
 							audioManager.setMode(audiomode);
 							audioManager.setSpeakerphoneOn(false);
@@ -598,7 +598,7 @@ public class CallScreen extends Activity implements OnCallConnectedListener, Dia
 			// max of 7 gives 8.
 			return realm.where( Call.class ).max( "id" ).intValue() + 1;
 		} catch (ArrayIndexOutOfBoundsException e) {
-		}catch (NullPointerException i){
+		}catch (NullPointerException e){
 			
 		}
 		return 0;
@@ -627,7 +627,7 @@ public class CallScreen extends Activity implements OnCallConnectedListener, Dia
 			isDialPadUp  = true;
 		}
 
-		else if (shown == false)
+		else if (!shown)
 		{
 			// Slide up to hide
 			Util.SlideUp( dialpad, this );

@@ -20,10 +20,8 @@ public class SimpleTabAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int pos) {
 
-        // Any position past 2 also yields settings, though getCount limits positions to 0..2.
-        Fragment fragment = pos == 0 ? new LogFragment() : pos == 1 ? callf : pos == 2 ? new SettingsFragment() : new SettingsFragment();
-
-        return fragment;
+        // Any position past 1 yields settings, though getCount limits positions to 0..2.
+        return pos == 0 ? new LogFragment() : pos == 1 ? callf : new SettingsFragment();
     }
 
     @Override

@@ -63,11 +63,6 @@ public class MyRecyclerViewAdapter extends RealmRecyclerViewAdapter<Call, MyRecy
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // Rows are read from the live collection, so position indexes getData().
-        Call obj = getData().get(position);
-        holder.data = obj;
-        holder.name.setText(obj.getName());
-
-
         holder.data = getData().get(position);
         holder.name.setText(Util.getContactName(act.getContext(), holder.data.getNumber()));
 
